@@ -1,0 +1,254 @@
+package create.sparkle.photo.effects;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.gallery.core.utils.DpUtils;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class DrawView extends View {
+    public enum DrawMode {
+        PAINT, ERASE, FALSE
+    }
+
+    int color1 = Color.parseColor("#FF7F00");
+    int color2 = Color.parseColor("#00ffff");
+    int color3 = Color.parseColor("#8b00ff");
+    public Bitmap brushBitmap;
+    public ArrayList<Bitmap> arr_btm = new ArrayList<>();
+    public Bitmap cacheBitmap;
+    public int penBrushSize = 5;
+    public int strokeSize = 25;
+    public Canvas canvas = new Canvas();
+    public float touchX, touchY;
+    public boolean drawing = false;
+    public double baseSize = 50;
+    public Paint bitmapPaint = new Paint(), erasePaint = new Paint();
+    public int radius = 0;
+    public Random random = new Random();
+    public DrawMode mode = DrawMode.PAINT;
+    public Path path = new Path();
+    public Paint cursorPaint;
+
+    public DrawView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        bitmapPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        bitmapPaint.setColor(Color.WHITE);
+        bitmapPaint.setAntiAlias(true);
+        erasePaint.setAlpha(0x0);
+        erasePaint.setColor(0x00000000);
+        erasePaint.setStyle(Paint.Style.STROKE);
+        erasePaint.setStrokeJoin(Paint.Join.ROUND);
+        erasePaint.setStrokeCap(Paint.Cap.ROUND);
+        erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        erasePaint.setAntiAlias(true);
+        erasePaint.setStrokeWidth(DpUtils.dpToPx(getContext(), strokeSize));
+
+        cursorPaint = new Paint();
+        cursorPaint.setColor(Color.BLUE);
+        cursorPaint.setStyle(Paint.Style.STROKE);
+        cursorPaint.setStrokeWidth(DpUtils.dpToPx(getContext(), 1));
+    }
+
+    /**
+     * Scales a brush bitmap into a brushWidth by brushHeight box at (dx, dy), then turns it by a
+     * random angle about the box centre.
+     */
+    public void drawBrush(int brushHeight, int brushWidth, int dx, int dy, Canvas canvas) {
+        // With several bitmaps one is picked at random for each stamp; an empty list makes nextInt
+        // throw.
+        if (arr_btm.size() == 1) {
+            brushBitmap = arr_btm.get(0);
+        } else {
+            Random generator = new Random();
+            int index = generator.nextInt(arr_btm.size()) + 0;
+            brushBitmap = arr_btm.get(index);
+        }
+        Matrix matrix = new Matrix();
+        matrix.reset();
+        // CENTER keeps the bitmap's aspect ratio, so a non-square bitmap leaves a margin inside
+        // the box.
+        matrix.setRectToRect(new RectF(0, 0, brushBitmap.getWidth(), brushBitmap.getHeight()), new RectF(0, 0, brushWidth, brushHeight), Matrix.ScaleToFit.CENTER);
+        matrix.postTranslate(dx, dy);
+        matrix.postRotate(new Random().nextInt(360), brushWidth / 2 + dx, brushHeight / 2 + dy);
+        canvas.drawBitmap(brushBitmap, matrix, bitmapPaint);
+    }
+
+    public final void drawPath(Path path, Paint paint) {
+        this.canvas.drawPath(path, paint);
+        postInvalidate();
+    }
+
+    // Draws one brush at the touch point, three on an inner ring and six on an outer ring.
+    public void drawBrushPattern(float x, float y) {
+        int canvasHeight = getHeight();
+        int canvasWidth = getWidth();
+        radius = canvasWidth / penBrushSize;
+        baseSize = radius;
+        // The cache bitmap is created once at the size the view has on the first stroke.
+        if (this.cacheBitmap == null) {
+            this.cacheBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
+        }
+        this.canvas.setBitmap(this.cacheBitmap);
+        double brushWidth = (double) this.baseSize * (double) this.random.nextFloat();
+        int brushWidth2 = (int) brushWidth;
+        int brushHeight = (int) brushWidth;
+        double value = (double) x;
+        int dx = (int) value - brushWidth2 / 2;
+        int dy = (int) y - brushHeight / 2;
+        this.drawBrush(brushWidth2, brushHeight, dx, dy, this.canvas);
+        Random generator = new Random();
+        // Each ring starts at a random angle, with 120 degrees between its three stamps and 60
+        // between its six.
+        int startingAngle1 = generator.nextInt(360);
+
+        int increment = 120;
+        for (int i = 0; i < 3; ++i) {
+            value = (double) this.baseSize;
+            double randomFactor = (double) this.random.nextFloat();
+            brushWidth = value * randomFactor;
+            brushWidth2 = (int) brushWidth;
+            brushHeight = (int) brushWidth;
+            int halfRadius = this.radius / 2;
+            value = (double) ((float) halfRadius * (float) Math.cos(Math.toRadians((double) startingAngle1)) + x);
+            dx = (int) value - brushWidth2 / 2;
+            dy = (int) ((float) halfRadius * (float) Math.sin(Math.toRadians((double) startingAngle1)) + y) - brushHeight / 2;
+            this.drawBrush(brushWidth2, brushHeight, dx, dy, this.canvas);
+            startingAngle1 += increment;
+        }
+
+        startingAngle1 = generator.nextInt(360);
+
+        increment = 60;
+        for (int i = 0; i < 6; ++i) {
+            value = (double) this.baseSize;
+            double randomFactor = (double) this.random.nextFloat();
+            brushWidth = value * randomFactor;
+            brushWidth2 = (int) brushWidth;
+            brushHeight = (int) brushWidth;
+            value = (double) ((float) this.radius * (float) Math.cos(Math.toRadians((double) startingAngle1)) + x);
+            dx = (int) value - brushWidth2 / 2;
+            dy = (int) ((float) this.radius * (float) Math.sin(Math.toRadians((double) startingAngle1)) + y) - brushHeight / 2;
+            this.drawBrush(brushWidth2, brushHeight, dx, dy, this.canvas);
+            startingAngle1 += increment;
+        }
+
+        this.postInvalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (this.cacheBitmap != null) {
+            canvas.drawBitmap(this.cacheBitmap, 0.0F, 0.0F, bitmapPaint);
+            if (this.drawing) {
+                // The cursor radius is in the raw strokeSize units while the erase width is
+                // strokeSize converted from dp.
+                canvas.drawCircle(touchX, touchY, strokeSize / 2, cursorPaint);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        float eventX = motionEvent.getX();
+        float eventY = motionEvent.getY();
+
+        float dx;
+        float dy;
+        // Action codes 0, 2 and 3 are down, move and cancel. Up (1) falls to default and draws
+        // nothing.
+        switch (motionEvent.getAction()) {
+            case 0:
+                touchX = eventX;
+                touchY = eventY;
+                // A down in PAINT mode draws a pattern at once.
+                if (mode != DrawMode.PAINT) {
+                    if (mode == DrawMode.ERASE){
+                        // The eraser width is read from the seek bar on each down, so changes take
+                        // effect on the next stroke.
+                        strokeSize = EditActivity.eraseSeekBar.getProgress();
+                        erasePaint.setStrokeWidth(DpUtils.dpToPx(getContext(), strokeSize));
+                        path = new Path();
+                        path.moveTo(touchX, touchY);
+                        // A one-pixel segment lets a single tap clear a dot.
+                        path.lineTo(touchX + 1, touchY + 1);
+                        drawPath(path, erasePaint);
+                        drawing = true;
+                        return true;
+                    }
+                }
+                break;
+            case 3:
+                dx = Math.abs(eventX - touchX);
+                dy = Math.abs(eventY - touchY);
+                if (mode == DrawMode.PAINT) {
+                    // In PAINT mode a new pattern is drawn only once the finger has moved at least
+                    // twice the radius on either axis. Shorter moves return without drawing and
+                    // keep the old anchor.
+                    if (dx >= (float) (radius * 2) || dy >= (float) (radius * 2)) {
+                        touchX = eventX;
+                        touchY = eventY;
+                        break;
+                    }
+                } else if (mode == DrawMode.ERASE) {
+                    touchX = eventX;
+                    touchY = eventY;
+                    drawing = false;
+                    path.lineTo(touchX, touchY);
+                    // The path is emptied, so the next stroke does not redraw this one.
+                    path.reset();
+                    drawPath(path, erasePaint);
+                    return true;
+                }
+                return true;
+            case 2:
+                dx = Math.abs(eventX - touchX);
+                dy = Math.abs(eventY - touchY);
+                if (mode == DrawMode.PAINT) {
+                    if (dx >= (float) (radius * 2) || dy >= (float) (radius * 2)) {
+                        touchX = eventX;
+                        touchY = eventY;
+                        break;
+                    }
+                } else if (mode == DrawMode.ERASE) {
+                    touchX = eventX;
+                    touchY = eventY;
+                    drawing = true;
+                    path.lineTo(eventX, eventY);
+                    drawPath(path, erasePaint);
+                    return true;
+                }
+                return true;
+            default:
+                return true;
+        }
+
+        drawBrushPattern(eventX, eventY);
+
+        return true;
+    }
+
+    public void setBitmap(ArrayList<Bitmap> arr_btm1) {
+        arr_btm = arr_btm1;
+        Log.e("arr1 arr_btm11", "" + arr_btm1.size());
+    }
+
+    public void setPenBrushSize(int penBrushSize) {
+        this.penBrushSize = penBrushSize;
+    }
+}
