@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -41,7 +43,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
 
         // The load result is bound straight into the cell's image view, so a recycled cell shows
         // the new item's image.
-        c.a.a.b_2.u(context).p(item.getUri()).n0(holder.imageView);
+        Glide.with(context).load(item.getUri()).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package app.gallery.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery.util.SolidColorDrawable;
 import create.sparkle.photo.effects.R;
 
 /**
@@ -34,9 +34,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         // Each entry must be a format Color.parseColor accepts, otherwise binding throws
         // IllegalArgumentException.
         if (Build.VERSION.SDK_INT < 16) {// setBackground needs API 16
-            holder.imageView.setBackgroundDrawable(new SolidColorDrawable(Color.parseColor(colors[position])));
+            holder.imageView.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colors[position])));
         } else {
-            holder.imageView.setBackground(new SolidColorDrawable(Color.parseColor(colors[position])));
+            holder.imageView.setBackground(new ColorDrawable(Color.parseColor(colors[position])));
         }
         // The tag carries the color string so the shared click handler knows which swatch was
         // tapped.

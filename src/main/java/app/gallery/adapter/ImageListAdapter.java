@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -71,8 +72,8 @@ public class ImageListAdapter extends BaseAdapter {
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     final Intent intent = new Intent(activity, ViewImageActivity.class);
-                    // The path is passed as text under "imgUri".
-                    intent.putExtra("imgUri", "" + paths.get(position));
+                    // The path is passed as text under "uri".
+                    intent.putExtra("uri", "" + paths.get(position));
                     try {
                         // Only the text "true" allows an ad; the flag is cleared at once and
                         // restored later by setFlagAfterDelay.
@@ -113,7 +114,7 @@ public class ImageListAdapter extends BaseAdapter {
             imageViewHolder = (ImageViewHolder) view.getTag();
         }
         // The image is reloaded on every call, also for recycled views.
-        c.a.a.b_2.t(activity).q(paths.get(position)).n0(imageViewHolder.imageView);
+        Glide.with(activity).load(paths.get(position)).into(imageViewHolder.imageView);
         System.gc();
         return view;
     }

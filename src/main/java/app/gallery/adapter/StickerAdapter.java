@@ -2,6 +2,7 @@ package app.gallery.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.util.DensityUtil;
-import app.gallery.util.SolidColorDrawable;
 import create.sparkle.photo.effects.R;
 
 /**
@@ -31,7 +31,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         this.context = context;
         this.itemSize = itemSize;
         // A 10 dp margin is applied on three sides of each image.
-        this.margin = DensityUtil.dpToPx(context, 10.0F);
+        this.margin = DensityUtil.dp(context, 10.0F);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         holder.imageView.setLayoutParams(layoutParams);
         if (Build.VERSION.SDK_INT < 16) {// setBackground needs API 16
             // Each entry must be a parseable color string, or binding throws.
-            holder.imageView.setBackgroundDrawable(new SolidColorDrawable(Color.parseColor(stickers[position])));
+            holder.imageView.setBackgroundDrawable(new ColorDrawable(Color.parseColor(stickers[position])));
         } else {
-            holder.imageView.setBackground(new SolidColorDrawable(Color.parseColor(stickers[position])));
+            holder.imageView.setBackground(new ColorDrawable(Color.parseColor(stickers[position])));
         }
         // The tag passes the entry to onClick, which reports it as the asset.
         holder.itemView.setTag(stickers[position]);

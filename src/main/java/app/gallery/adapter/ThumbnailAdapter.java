@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery.loader.BitmapLoader;
+import app.gallery.bitmap.BitmapLoader;
 import create.sparkle.photo.effects.R;
 
 /**
@@ -30,7 +30,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(ThumbnailViewHolder holder, int position) {
         // Loading runs on the binding thread for every bind with a 200 by 200 target, so large or
         // many images can slow scrolling.
-        Bitmap bitmap = BitmapLoader.loadBitmap(context, new int[]{200, 200}, thumbnails[position]);
+        Bitmap bitmap = BitmapLoader.loadAsset(context, new int[]{200, 200}, thumbnails[position]);
         holder.imageView.setImageBitmap(bitmap);
         // The tag holds the path that onClick reports.
         holder.itemView.setTag(thumbnails[position]);

@@ -1,9 +1,10 @@
 package create.sparkle.photo.effects;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class BaseActivity extends AppCompatActivity {
-    public b.b.k.b_2 dialog;
+    public AlertDialog dialog;
 
     @Override
     public void onStop() {

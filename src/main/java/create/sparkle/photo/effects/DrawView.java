@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.gallery.core.utils.DpUtils;
+import app.gallery.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -57,12 +57,12 @@ public class DrawView extends View {
         erasePaint.setStrokeCap(Paint.Cap.ROUND);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         erasePaint.setAntiAlias(true);
-        erasePaint.setStrokeWidth(DpUtils.dpToPx(getContext(), strokeSize));
+        erasePaint.setStrokeWidth(DensityUtil.dp(getContext(), strokeSize));
 
         cursorPaint = new Paint();
         cursorPaint.setColor(Color.BLUE);
         cursorPaint.setStyle(Paint.Style.STROKE);
-        cursorPaint.setStrokeWidth(DpUtils.dpToPx(getContext(), 1));
+        cursorPaint.setStrokeWidth(DensityUtil.dp(getContext(), 1));
     }
 
     /**
@@ -182,7 +182,7 @@ public class DrawView extends View {
                         // The eraser width is read from the seek bar on each down, so changes take
                         // effect on the next stroke.
                         strokeSize = EditActivity.eraseSeekBar.getProgress();
-                        erasePaint.setStrokeWidth(DpUtils.dpToPx(getContext(), strokeSize));
+                        erasePaint.setStrokeWidth(DensityUtil.dp(getContext(), strokeSize));
                         path = new Path();
                         path.moveTo(touchX, touchY);
                         // A one-pixel segment lets a single tap clear a dot.

@@ -67,20 +67,19 @@ import app.gallery.adapter.ThumbnailAdapter;
 import app.gallery.bitmap.BitmapLoader;
 import app.gallery.bitmap.BitmapScaler;
 import app.gallery.util.DensityUtil;
-import app.gallery.util.NoOpFilter;
 import app.gallery.util.StickerPositionUtils;
-import app.gallery.image.DimenUtils;
 import app.gallery.image.ImageDecoder;
 
-import e.a.a.a.a.b_2;
-import e.a.a.a.a.d_2;
-import e.a.a.a.a.e_2;
-import e.a.a.a.a.f_2;
-import e.a.a.a.a.g_2;
-import e.a.a.a.a.i_2;
-import e.a.a.a.a.j;
-import e.a.a.a.a.k;
-import e.a.a.a.a.l;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -183,7 +182,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         screenWidth = width;
-        photoHeight = height - DimenUtils.dp(this, 135);
+        photoHeight = height - DensityUtil.dp(this, 135);
         try {
 
             // Decodes the picked image to fit the screen width and the height left after 135 dp of
@@ -909,7 +908,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         this.loading=false;
     }
@@ -933,33 +932,33 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void applyFilters() {
         try {
-            j lookupFilter;
+            GPUImageTwoInputFilter lookupFilter;
             Boolean edited = false;
-            d_2 filterGroup = new d_2();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (exposureValue != 6) {
                 edited = true;
                 // Exposure is neutral at 6, and the value handed on is 1 - (exposureValue - 6) *
                 // 0.1. For example, 9 gives 0.7, 3 gives 1.3, and 6 adds no filter at all.
                 float exposurePercent = (float) (exposureValue - 6);
                 exposurePercent = 2.0f - ((exposurePercent * 0.1f) + 1.0f);
-                e_2 exposureFilter = new e_2();
-                exposureFilter.p(exposurePercent);
-                filterGroup.p(exposureFilter);
+                GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
+                exposureFilter.setExposure(exposurePercent);
+                filterGroup.addFilter(exposureFilter);
             }
             if (contrastValue != 0) {
                 edited = true;
-                b_2 contrastFilter = new b_2();
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 // Contrast is neutral at 0 and is passed as 1 + contrastValue * 0.1, so a value of
                 // 5 gives 1.5.
-                contrastFilter.p(((float) contrastValue) * 0.1f + 1.0f);
-                filterGroup.p(contrastFilter);
+                contrastFilter.setContrast(((float) contrastValue) * 0.1f + 1.0f);
+                filterGroup.addFilter(contrastFilter);
             }
             if (sharpenValue != 0) {
                 edited = true;
-                i_2 sharpenFilter = new i_2();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 // Sharpen is passed as sharpenValue * 0.1, so a value of 4 gives 0.4.
-                sharpenFilter.p(((float) sharpenValue) * 0.1f);
-                filterGroup.p(sharpenFilter);
+                sharpenFilter.setSharpness(((float) sharpenValue) * 0.1f);
+                filterGroup.addFilter(sharpenFilter);
             }
             // One filter carries both values, so it is added when either one is non-zero.
             if (!(highlightValue == 0 && shadowValue == 0)) {
@@ -967,10 +966,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // A highlight of 5 gives 1 - 0.4 = 0.6, and a shadow of 5 gives 0.4.
                 float highlight = 1.0f - (0.08f * ((float) highlightValue));
                 float shadow = 0.08f * ((float) shadowValue);
-                f_2 shadowFilter = new f_2();
-                shadowFilter.p(highlight);
-                shadowFilter.q(shadow);
-                filterGroup.p(shadowFilter);
+                GPUImageHighlightShadowFilter shadowFilter = new GPUImageHighlightShadowFilter();
+                shadowFilter.setHighlights(highlight);
+                shadowFilter.setShadows(shadow);
+                filterGroup.addFilter(shadowFilter);
             }
             if (temperatureValue != 6) {
                 edited = true;
@@ -981,9 +980,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     temperaturePercent = 400.0f;
                 }
                 temperaturePercent = 5000.0f + (((float) (temperatureValue - 6)) * temperaturePercent);
-                l temperatureFilter = new l();
-                temperatureFilter.p(temperaturePercent);
-                filterGroup.p(temperatureFilter);
+                GPUImageWhiteBalanceFilter temperatureFilter = new GPUImageWhiteBalanceFilter();
+                temperatureFilter.setTemperature(temperaturePercent);
+                filterGroup.addFilter(temperatureFilter);
             }
             if (vignetteValue != 0) {
                 edited = true;
@@ -992,27 +991,27 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 centerPoint.y = 0.5f;
                 // The vignette is centred at (0.5, 0.5), and its last argument shrinks by 0.01 per
                 // step, so a value of 10 gives 0.9.
-                k vignetteFilter = new k(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (0.01f * ((float) vignetteValue)));
-                filterGroup.p(vignetteFilter);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (0.01f * ((float) vignetteValue)));
+                filterGroup.addFilter(vignetteFilter);
             }
             // "thumb_effect_00001" is the default effect and adds no lookup filter.
             if (!this.effectName.contains("thumb_effect_00001")) {
                 edited = true;
-                lookupFilter = new g_2();
+                lookupFilter = new GPUImageLookupFilter();
                 // The full lookup image is the thumbnail path with "thumb_" removed and "jpg"
                 // changed to "png".
-                lookupFilter.p(BitmapLoader.loadAsset(this, new int[]{512, 512}, this.effectName.replace("thumb_", "").replace("jpg", "png")));
-                filterGroup.p(lookupFilter);
+                lookupFilter.setBitmap(BitmapLoader.loadAsset(this, new int[]{512, 512}, this.effectName.replace("thumb_", "").replace("jpg", "png")));
+                filterGroup.addFilter(lookupFilter);
             }
             if (edited.booleanValue()) {
                 gpuImage.setFilter(filterGroup);
-                gpuImage.b();
+                gpuImage.requestRender();
                 return;
             }
             // Nothing differs from neutral, so a pass-through filter replaces any earlier chain
             // and the photo shows unmodified.
-            gpuImage.setFilter(new NoOpFilter());
-            gpuImage.b();
+            gpuImage.setFilter(new GPUImageFilter());
+            gpuImage.requestRender();
         } catch (Exception e) {
         }
     }
@@ -1406,9 +1405,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             if (stickerView.getText().equals("")) {
                                 stickerColorAdapter = new StickerAdapter(colorPalette, this, mainRecycler.getHeight());
                                 mainRecycler.setAdapter(stickerColorAdapter);
-                                stickerColorAdapter.setOnStickerColorClickListener(new StickerAdapter.OnStickerColorClickListener() {
+                                stickerColorAdapter.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
                                     @Override
-                                    public void onStickerColorClick(View view, String color) {
+                                    public void onStickerClick(View view, String color) {
                                         for (int index = 0; index < photoLayout.getChildCount(); index++) {
                                             try {
                                                 if (photoLayout.getChildAt(index) instanceof StickerView
@@ -1963,7 +1962,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap bm = Bitmap.createBitmap(this.photoLayout.getWidth(), this.photoLayout.getHeight(), Bitmap.Config.ARGB_8888);
             this.photoLayout.draw(new Canvas(bm));
             this.photoLayout.destroyDrawingCache();
-            Bitmap bmOverlay = Bitmap.createScaledBitmap(this.gpuImage.getGPUImage().h(), bm.getWidth(), bm.getHeight(), false);
+            Bitmap bmOverlay = Bitmap.createScaledBitmap(this.gpuImage.getGPUImage().getBitmapWithFilterApplied(), bm.getWidth(), bm.getHeight(), false);
             Bitmap comboBitmap = Bitmap.createBitmap(bmOverlay.getWidth(), bmOverlay.getHeight(), bmOverlay.getConfig());
             Canvas comboImage = new Canvas(comboBitmap);
             comboImage.drawBitmap(bmOverlay, new Matrix(), null);

@@ -61,9 +61,8 @@ public class FullimgActivity extends AppCompatActivity {
 
     public void shareImage() {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        Uri Imageuri = Uri.parse("file://" + this.imagePath);
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", Imageuri);
+        intent.putExtra("android.intent.extra.STREAM", this.imageUri);
         intent.setType("image/*");
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
         intent.addFlags(1);

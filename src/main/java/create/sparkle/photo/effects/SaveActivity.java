@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.gallery.util.ImageDecoder;
+import app.gallery.image.ImageDecoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -175,7 +175,7 @@ public class SaveActivity extends AppCompatActivity {
             // The width is passed for both target dimensions, so the requested size is square, for
             // example 1080 by 1080 for a 1080-wide source. If decoding fails with IOException, the
             // first decode is kept.
-            bitmap = ImageDecoder.decodeBitmap(this, Uri.parse("file://" + path), bitmap.getWidth(), bitmap.getWidth());
+            bitmap = ImageDecoder.decode(this, Uri.parse("file://" + path), bitmap.getWidth(), bitmap.getWidth());
         } catch (IOException e) {
             e.printStackTrace();
         }
