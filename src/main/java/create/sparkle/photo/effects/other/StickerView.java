@@ -158,7 +158,7 @@ public class StickerView extends View {
                 int next = (i + 1) % 4;
                 canvas.drawLine(p[i * 2], p[i * 2 + 1], p[next * 2], p[next * 2 + 1], framePaint);
             }
-            int[] iconColors = {Color.RED, Color.BLUE, Color.rgb(255, 140, 0), Color.rgb(0, 160, 0)};
+            int[] iconColors = {Color.RED, Color.CYAN, Color.rgb(255, 140, 0), Color.rgb(0, 160, 0)};
             for (int i = 0; i < 4; i++) {
                 iconPaint.setColor(iconColors[i]);
                 canvas.drawCircle(p[i * 2], p[i * 2 + 1], iconRadius, iconPaint);
