@@ -15,13 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -47,8 +44,7 @@ public class EditorTest {
     @Test
     public void opensThePhotoScaledToTheScreenWidthWithTheFramesStrip() throws Exception {
         File wide = png("in", "wide.png", 800, 400, Color.GREEN);
-        EditActivity opened = editor(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
-                "create.sparkle.photo.effects.fileprovider", wide));
+        EditActivity opened = editor(Uri.fromFile(wide));
         assertEquals(320, opened.screenSize);
         assertEquals(320, opened.photo.getWidth());
         assertEquals(160, opened.photo.getHeight());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import app.gallery.adapter.ImageListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,8 +171,9 @@ public class SavedImagesTest {
     @Test
     public void viewImageShowsSharesAndDeletesThroughTheFileProvider() throws Exception {
         File file = png("x", "v.png", 30, 30, Color.RED);
-        ViewImageActivity view = start(ViewImageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class).putExtra("uri", file.getPath()));
+        MainActivity host = start(MainActivity.class, null);
+        new ImageListAdapter(host, new ArrayList<>(List.of(file.getPath()))).getView(0, null, new FrameLayout(host)).performClick();
+        ViewImageActivity view = start(ViewImageActivity.class, next(host));
         assertNotNull(view.imageView.getDrawable());
         view.shareView.performClick();
         Uri shared = shared(next(view)).getParcelableExtra(Intent.EXTRA_STREAM);

@@ -75,12 +75,9 @@ public class StickerView extends View {
     }
 
     /**
-     * Paints the picture's opaque parts in the colour; only colourable stickers change.
+     * Paints the picture's opaque parts in the colour.
      */
     public void applyColor(int color) {
-        if (!colorable || source == null) {
-            return;
-        }
         Bitmap tinted = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Paint tint = new Paint();
         tint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
