@@ -32,7 +32,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     EditActivity editor;
-    /** Window y of the photo square's top; the strip below it starts 191 px further down. */
+    /** Window y of the photo square's top. */
     float top;
 
     @Before

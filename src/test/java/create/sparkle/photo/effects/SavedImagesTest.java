@@ -88,7 +88,7 @@ public class SavedImagesTest {
         return start(MyCreation.class, null);
     }
 
-    static List<String> shown(MyCreation creations) {
+    static List<String> shown() {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < MyCreation.items.size(); i++) {
             names.add(new File(MyCreation.items.get(i).getUri().getPath()).getName());
@@ -119,7 +119,7 @@ public class SavedImagesTest {
     @Test
     public void creationsGridListsTheSavedFilesAndATapOpensOne() throws Exception {
         MyCreation creations = creationsWith("one.jpg", "two.jpg");
-        assertEquals(List.of("one.jpg", "two.jpg"), shown(creations));
+        assertEquals(List.of("one.jpg", "two.jpg"), shown());
         assertEquals(2, ((RecyclerView) creations.findViewById(R.id.rvcreations)).getChildCount());
         FullimgActivity full = open(creations, "two.jpg");
         assertEquals(Uri.fromFile(new File(creations(), "two.jpg")).toString(), full.getIntent().getStringExtra("uri"));
@@ -149,7 +149,7 @@ public class SavedImagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
         assertFalse(one.exists());
         assertTrue(full.isFinishing());
-        assertEquals(List.of("two.jpg"), shown(creations));
+        assertEquals(List.of("two.jpg"), shown());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class StickerView extends View {
      * keeps the old picture's centre, scale, angle and flip.
      */
     public void setWaterMark(Bitmap bitmap, boolean reset) {
-        if (reset || picture == null) {
+        if (reset) {
             View area = getWidth() > 0 ? this : (View) getParent();
             matrix.setTranslate((area.getWidth() - bitmap.getWidth()) / 2f, (area.getHeight() - bitmap.getHeight()) / 2f);
             ViewGroup parent = (ViewGroup) getParent();
