@@ -47,8 +47,10 @@ public class SavedImagesTest {
     public void saveScreenShowsTheImageAndDoneScansItAndGoesHome() throws Exception {
         File file = png(RuntimeEnvironment.getApplication().getString(R.string.sav_name), "a.jpg", 50, 50, Color.RED);
         SaveActivity save = saveScreen(file);
-        assertNotNull(((ImageView) save.findViewById(R.id.mainImageView)).getDrawable());
-        save.findViewById(R.id.done).performClick();
+        ImageView image = save.findViewById(R.id.mainImageView);
+        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+        assertEquals(Color.RED, draw(image).getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        tap(save, save.findViewById(R.id.done));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -62,7 +64,8 @@ public class SavedImagesTest {
     public void saveScreenBackDeletesTheFile() throws Exception {
         File file = png("x", "b.png", 50, 50, Color.RED);
         SaveActivity save = saveScreen(file);
-        save.findViewById(R.id.ic_back).performClick();
+        tap(save, save.findViewById(R.id.ic_back));
+        assertNull(next(save));
         assertFalse(file.exists());
         assertTrue(save.isFinishing());
     }
@@ -74,8 +77,9 @@ public class SavedImagesTest {
         int[] buttons = {R.id.Slfb, R.id.Slinsta, R.id.Slwhtsup, R.id.Slshare};
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.whatsapp", null};
         for (int i = 0; i < buttons.length; i++) {
-            save.findViewById(buttons[i]).performClick();
+            tap(save, save.findViewById(buttons[i]));
             Intent send = shared(next(save));
+            assertNull(next(save));
             assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(packages[i], send.getPackage());
         }
