@@ -66,14 +66,15 @@ public class ImageListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.list_gallarycr, viewGroup, false);
             imageViewHolder = new ImageViewHolder();
+            final ImageViewHolder holder = imageViewHolder;
             imageViewHolder.imageView = (ImageView) view.findViewById(R.id.imgIcon);
-            // The click listener is attached only when the cell is first inflated, so it keeps the
-            // position of that first bind; a recycled cell opens the path it was created for.
+            // The click listener is attached only when the cell is first inflated; it reads the
+            // latest bind's position from the holder, so a recycled cell opens the path it shows.
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     final Intent intent = new Intent(activity, ViewImageActivity.class);
                     // The path is passed as text under "uri".
-                    intent.putExtra("uri", "" + paths.get(position));
+                    intent.putExtra("uri", "" + paths.get(holder.position));
                     try {
                         // Only the text "true" allows an ad; the flag is cleared at once and
                         // restored later by setFlagAfterDelay.
@@ -113,6 +114,7 @@ public class ImageListAdapter extends BaseAdapter {
         } else {
             imageViewHolder = (ImageViewHolder) view.getTag();
         }
+        imageViewHolder.position = position;
         // The image is reloaded on every call, also for recycled views.
         Glide.with(activity).load(paths.get(position)).into(imageViewHolder.imageView);
         System.gc();
@@ -121,6 +123,7 @@ public class ImageListAdapter extends BaseAdapter {
 
     public static class ImageViewHolder {
         public ImageView imageView;
+        public int position;
 
     }
 }

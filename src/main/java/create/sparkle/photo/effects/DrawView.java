@@ -156,9 +156,8 @@ public class DrawView extends View {
         if (this.cacheBitmap != null) {
             canvas.drawBitmap(this.cacheBitmap, 0.0F, 0.0F, bitmapPaint);
             if (this.drawing) {
-                // The cursor radius is in the raw strokeSize units while the erase width is
-                // strokeSize converted from dp.
-                canvas.drawCircle(touchX, touchY, strokeSize / 2, cursorPaint);
+                // The cursor radius is half the erase width, strokeSize converted from dp.
+                canvas.drawCircle(touchX, touchY, DensityUtil.dp(getContext(), strokeSize) / 2, cursorPaint);
             }
         }
     }
@@ -170,18 +169,17 @@ public class DrawView extends View {
 
         float dx;
         float dy;
-        // Action codes 0, 2 and 3 are down, move and cancel. Up (1) falls to default and draws
-        // nothing.
+        // Action codes 0, 1, 2 and 3 are down, up, move and cancel. Up and cancel end the stroke.
         switch (motionEvent.getAction()) {
             case 0:
                 touchX = eventX;
                 touchY = eventY;
-                // A down in PAINT mode draws a pattern at once.
+                // A down in PAINT mode draws a pattern at once; in FALSE mode it draws nothing.
                 if (mode != DrawMode.PAINT) {
                     if (mode == DrawMode.ERASE){
                         // The eraser width is read from the seek bar on each down, so changes take
                         // effect on the next stroke.
-                        strokeSize = EditActivity.eraseSeekBar.getProgress();
+                        strokeSize = ((EditActivity) getContext()).eraseSeekBar.getProgress();
                         erasePaint.setStrokeWidth(DensityUtil.dp(getContext(), strokeSize));
                         path = new Path();
                         path.moveTo(touchX, touchY);
@@ -191,8 +189,10 @@ public class DrawView extends View {
                         drawing = true;
                         return true;
                     }
+                    return true;
                 }
                 break;
+            case 1:
             case 3:
                 dx = Math.abs(eventX - touchX);
                 dy = Math.abs(eventY - touchY);

@@ -134,7 +134,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public AutofitTextView previewText;
     public SeekBar sliderSeekBar, alphaSeekBar;
     public LinearLayout penLayout;
-    public static SeekBar eraseSeekBar;
+    public SeekBar eraseSeekBar;
 
     public int activeMode = 0;
     public int editMode = 0;
@@ -186,7 +186,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
 
             // Decodes the picked image to fit the screen width and the height left after 135 dp of
-            // chrome. If this fails, photo stays null and the calls below it fail.
+            // chrome. If this fails, photo stays null and the editor closes.
             final Bitmap bitmap = ImageDecoder.decode(this, Uri.parse(intent.getStringExtra("path")), screenWidth, photoHeight);
             if (bitmap != null) {
                 photo = bitmap;
@@ -201,6 +201,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } catch (IOException e2) {
             Log.e("eeeeeeeee", "" + e2);
             e2.printStackTrace();
+        }
+        if (photo == null) {
+            finish();
+            return;
         }
         // Caps the width at screenSize and keeps the aspect ratio. For example, 2000x1500 on a
         // 1080 screen becomes 1080x810.
@@ -235,7 +239,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         eraseSeekBar = (SeekBar) findViewById(R.id.resize_EraseSeek);
         eraseSeekBar = (SeekBar) findViewById(R.id.resize_EraseSeek);
         // This listener writes back the progress it was given. The brush size for erasing is read
-        // from this static bar elsewhere.
+        // from this bar by the DrawView.
         eraseSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1509,7 +1513,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                         applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
                                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
                                     }
-                                    continue;
+                                    break;
                                 }
                             } catch (Exception e2) {
                                 Log.i("Photos to Collage", e2.getMessage());
@@ -1518,6 +1522,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         longPress = true;
                         lastTapTime = System.currentTimeMillis();
+                        break;
                     } catch (Exception e) {
                         Log.i("Photos to Collage", e.getMessage());
                     }
@@ -1861,14 +1866,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     /**
-     * Captures and writes the image off the UI thread, then opens SaveActivity with the path.
-     * savedPath is null when the folder could not be created.
+     * Captures the image on the UI thread and writes it off it, then opens SaveActivity with the
+     * path. savedPath is null when the folder could not be created or the file not written; then
+     * a toast says so and the editor stays.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
+        public Bitmap resultBitmap;
+
         @Override
         public String doInBackground(Void... voids) {
-            Bitmap resultBitmap = captureBitmap();
             savedPath= saveBitmap(resultBitmap);
             return savedPath;
         }
@@ -1876,6 +1883,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onPostExecute(String s) {
             EditActivity.this.progressDialog.dismiss();
+            if (savedPath == null) {
+                Toast.makeText(EditActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             saveIntent = new Intent(EditActivity.this, SaveActivity.class);
             saveIntent.putExtra("path", savedPath);
             try {
@@ -1914,12 +1925,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             EditActivity.this.progressDialog.setTitle("Image Saving");
             EditActivity.this.progressDialog.setMessage("Processing....");
             EditActivity.this.progressDialog.show();
+            resultBitmap = captureBitmap();
         }
     }
 
     /**
-     * Writes the bitmap as PNG at quality 100. Write errors are only logged, so the path is
-     * returned either way.
+     * Writes the bitmap as PNG at quality 100. On a write error the path is null, as when the
+     * folder cannot be created.
      */
     public String saveBitmap(Bitmap bm) {
         File imgFile = createOutputFile();
@@ -1933,21 +1945,23 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             fOut.close();
         } catch (FileNotFoundException e) {
             Log.e("save1", "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e2) {
             Log.e("save2", "Error accessing file: " + e2.getMessage());
+            return null;
         }
         return imgFile.toString();
     }
 
     /**
-     * The file name has minute resolution, so two saves in the same minute get the same name.
+     * The file name has millisecond resolution, so each save gets its own name.
      */
     public final File createOutputFile() {
         String file_path = Environment.getExternalStorageDirectory() + "";
         String fileStorage = getResources().getString(R.string.sav_name);
         File dir = new File(file_path + "/" + fileStorage);
         if (dir.exists() || dir.mkdirs()) {
-            return new File(dir.getPath() + File.separator + "Text-" + new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date()) + ".jpg");
+            return new File(dir.getPath() + File.separator + "Text-" + new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date()) + ".png");
         }
         return null;
     }

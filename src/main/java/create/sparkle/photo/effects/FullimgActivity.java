@@ -38,10 +38,9 @@ public class FullimgActivity extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The path extra is read as a URI and its path is deleted. Nothing happens if the
-                // file is missing.
+                // file is missing or cannot be deleted.
                 File dir = new File(imageUri.getPath());
-                if (dir.exists()) {
-                    dir.delete();
+                if (dir.exists() && dir.delete()) {
                     Toast.makeText(FullimgActivity.this.getApplicationContext(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     FullimgActivity.this.finish();

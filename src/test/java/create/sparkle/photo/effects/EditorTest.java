@@ -4,6 +4,7 @@ import static create.sparkle.photo.effects.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,7 +19,9 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -69,9 +72,20 @@ public class EditorTest {
     }
 
     @Test
+    public void unreadablePhotoClosesTheEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("path", Uri.fromFile(new File("/no/such/photo.png")).toString());
+        assertTrue(Robolectric.buildActivity(EditActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void sparkleBrushStampsOnDownAndOnLongMovesOnly() {
-        touch(editor, MotionEvent.ACTION_DOWN, 60, top + 80);
         DrawView draw = editor.drawView;
+        draw.mode = DrawView.DrawMode.FALSE;
+        touch(editor, MotionEvent.ACTION_DOWN, 60, top + 80);
+        assertNull("with drawing off a down paints nothing", draw.cacheBitmap);
+        draw.mode = DrawView.DrawMode.PAINT;
+        touch(editor, MotionEvent.ACTION_DOWN, 60, top + 80);
         assertTrue(painted(draw.cacheBitmap) > 0);
         Bitmap afterDown = draw.cacheBitmap.copy(Bitmap.Config.ARGB_8888, false);
         touch(editor, MotionEvent.ACTION_MOVE, 70, top + 80);

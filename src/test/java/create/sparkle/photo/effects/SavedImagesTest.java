@@ -176,8 +176,13 @@ public class SavedImagesTest {
     public void viewImageShowsSharesAndDeletesThroughTheFileProvider() throws Exception {
         File file = png("x", "v.png", 30, 30, Color.RED);
         MainActivity host = start(MainActivity.class, null);
-        new ImageListAdapter(host, new ArrayList<>(List.of(file.getPath()))).getView(0, null, new FrameLayout(host)).performClick();
-        ViewImageActivity view = start(ViewImageActivity.class, next(host));
+        ImageListAdapter adapter = new ImageListAdapter(host, new ArrayList<>(List.of(png("x", "u.png", 30, 30, Color.BLUE).getPath(), file.getPath())));
+        FrameLayout grid = new FrameLayout(host);
+        // A recycled cell opens the file it now shows.
+        adapter.getView(1, adapter.getView(0, null, grid), grid).performClick();
+        Intent opened = next(host);
+        assertEquals(file.getPath(), opened.getStringExtra("uri"));
+        ViewImageActivity view = start(ViewImageActivity.class, opened);
         assertNotNull(view.imageView.getDrawable());
         view.shareView.performClick();
         Uri shared = shared(next(view)).getParcelableExtra(Intent.EXTRA_STREAM);

@@ -71,6 +71,10 @@ public class StickerTest {
         StickerView second = (StickerView) addFromStrip(R.id.icsnap, "stickers/sticker_02.png");
         assertTrue(second.isFocusable());
         assertFalse("one sticker is focused at a time", first.isFocusable());
+        tapAt(160, 160);
+        assertTrue("a tap where two overlap keeps the top one", second.isFocusable());
+        assertFalse(first.isFocusable());
+        assertSame(second, editor.photoLayout.getChildAt(editor.photoLayout.getChildCount() - 1));
     }
 
     @Test
