@@ -156,8 +156,8 @@ public class DrawView extends View {
         if (this.cacheBitmap != null) {
             canvas.drawBitmap(this.cacheBitmap, 0.0F, 0.0F, bitmapPaint);
             if (this.drawing) {
-                // The cursor radius is half the erase width, strokeSize converted from dp.
-                canvas.drawCircle(touchX, touchY, DensityUtil.dp(getContext(), strokeSize) / 2, cursorPaint);
+                // The cursor radius is half the erase paint's width.
+                canvas.drawCircle(touchX, touchY, erasePaint.getStrokeWidth() / 2, cursorPaint);
             }
         }
     }
