@@ -25,11 +25,8 @@ public class DrawView extends View {
         PAINT, ERASE, FALSE
     }
 
-    int color1 = Color.parseColor("#FF7F00");
-    int color2 = Color.parseColor("#00ffff");
-    int color3 = Color.parseColor("#8b00ff");
     public Bitmap brushBitmap;
-    public ArrayList<Bitmap> arr_btm = new ArrayList<>();
+    public ArrayList<Bitmap> brushBitmaps = new ArrayList<>();
     public Bitmap cacheBitmap;
     public int penBrushSize = 5;
     public int strokeSize = 25;
@@ -50,8 +47,8 @@ public class DrawView extends View {
         bitmapPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         bitmapPaint.setColor(Color.WHITE);
         bitmapPaint.setAntiAlias(true);
-        erasePaint.setAlpha(0x0);
-        erasePaint.setColor(0x00000000);
+        erasePaint.setAlpha(0);
+        erasePaint.setColor(Color.TRANSPARENT);
         erasePaint.setStyle(Paint.Style.STROKE);
         erasePaint.setStrokeJoin(Paint.Join.ROUND);
         erasePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -72,12 +69,12 @@ public class DrawView extends View {
     public void drawBrush(int brushHeight, int brushWidth, int dx, int dy, Canvas canvas) {
         // With several bitmaps one is picked at random for each stamp; an empty list makes nextInt
         // throw.
-        if (arr_btm.size() == 1) {
-            brushBitmap = arr_btm.get(0);
+        if (brushBitmaps.size() == 1) {
+            brushBitmap = brushBitmaps.get(0);
         } else {
             Random generator = new Random();
-            int index = generator.nextInt(arr_btm.size()) + 0;
-            brushBitmap = arr_btm.get(index);
+            int index = generator.nextInt(brushBitmaps.size());
+            brushBitmap = brushBitmaps.get(index);
         }
         Matrix matrix = new Matrix();
         matrix.reset();
@@ -105,13 +102,10 @@ public class DrawView extends View {
             this.cacheBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         }
         this.canvas.setBitmap(this.cacheBitmap);
-        double brushWidth = (double) this.baseSize * (double) this.random.nextFloat();
-        int brushWidth2 = (int) brushWidth;
-        int brushHeight = (int) brushWidth;
-        double value = (double) x;
-        int dx = (int) value - brushWidth2 / 2;
-        int dy = (int) y - brushHeight / 2;
-        this.drawBrush(brushWidth2, brushHeight, dx, dy, this.canvas);
+        int brushSize = (int) (baseSize * random.nextFloat());
+        int dx = (int) x - brushSize / 2;
+        int dy = (int) y - brushSize / 2;
+        this.drawBrush(brushSize, brushSize, dx, dy, this.canvas);
         Random generator = new Random();
         // Each ring starts at a random angle, with 120 degrees between its three stamps and 60
         // between its six.
@@ -119,16 +113,11 @@ public class DrawView extends View {
 
         int increment = 120;
         for (int i = 0; i < 3; ++i) {
-            value = (double) this.baseSize;
-            double randomFactor = (double) this.random.nextFloat();
-            brushWidth = value * randomFactor;
-            brushWidth2 = (int) brushWidth;
-            brushHeight = (int) brushWidth;
+            brushSize = (int) (baseSize * random.nextFloat());
             int halfRadius = this.radius / 2;
-            value = (double) ((float) halfRadius * (float) Math.cos(Math.toRadians((double) startingAngle1)) + x);
-            dx = (int) value - brushWidth2 / 2;
-            dy = (int) ((float) halfRadius * (float) Math.sin(Math.toRadians((double) startingAngle1)) + y) - brushHeight / 2;
-            this.drawBrush(brushWidth2, brushHeight, dx, dy, this.canvas);
+            dx = (int) (halfRadius * (float) Math.cos(Math.toRadians(startingAngle1)) + x) - brushSize / 2;
+            dy = (int) (halfRadius * (float) Math.sin(Math.toRadians(startingAngle1)) + y) - brushSize / 2;
+            this.drawBrush(brushSize, brushSize, dx, dy, this.canvas);
             startingAngle1 += increment;
         }
 
@@ -136,15 +125,10 @@ public class DrawView extends View {
 
         increment = 60;
         for (int i = 0; i < 6; ++i) {
-            value = (double) this.baseSize;
-            double randomFactor = (double) this.random.nextFloat();
-            brushWidth = value * randomFactor;
-            brushWidth2 = (int) brushWidth;
-            brushHeight = (int) brushWidth;
-            value = (double) ((float) this.radius * (float) Math.cos(Math.toRadians((double) startingAngle1)) + x);
-            dx = (int) value - brushWidth2 / 2;
-            dy = (int) ((float) this.radius * (float) Math.sin(Math.toRadians((double) startingAngle1)) + y) - brushHeight / 2;
-            this.drawBrush(brushWidth2, brushHeight, dx, dy, this.canvas);
+            brushSize = (int) (baseSize * random.nextFloat());
+            dx = (int) (this.radius * (float) Math.cos(Math.toRadians(startingAngle1)) + x) - brushSize / 2;
+            dy = (int) (this.radius * (float) Math.sin(Math.toRadians(startingAngle1)) + y) - brushSize / 2;
+            this.drawBrush(brushSize, brushSize, dx, dy, this.canvas);
             startingAngle1 += increment;
         }
 
@@ -169,9 +153,9 @@ public class DrawView extends View {
 
         float dx;
         float dy;
-        // Action codes 0, 1, 2 and 3 are down, up, move and cancel. Up and cancel end the stroke.
+        // Up and cancel end the stroke.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchX = eventX;
                 touchY = eventY;
                 // A down in PAINT mode draws a pattern at once; in FALSE mode it draws nothing.
@@ -192,15 +176,15 @@ public class DrawView extends View {
                     return true;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dx = Math.abs(eventX - touchX);
                 dy = Math.abs(eventY - touchY);
                 if (mode == DrawMode.PAINT) {
                     // In PAINT mode a new pattern is drawn only once the finger has moved at least
                     // twice the radius on either axis. Shorter moves return without drawing and
                     // keep the old anchor.
-                    if (dx >= (float) (radius * 2) || dy >= (float) (radius * 2)) {
+                    if (dx >= radius * 2 || dy >= radius * 2) {
                         touchX = eventX;
                         touchY = eventY;
                         break;
@@ -216,11 +200,11 @@ public class DrawView extends View {
                     return true;
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 dx = Math.abs(eventX - touchX);
                 dy = Math.abs(eventY - touchY);
                 if (mode == DrawMode.PAINT) {
-                    if (dx >= (float) (radius * 2) || dy >= (float) (radius * 2)) {
+                    if (dx >= radius * 2 || dy >= radius * 2) {
                         touchX = eventX;
                         touchY = eventY;
                         break;
@@ -243,9 +227,9 @@ public class DrawView extends View {
         return true;
     }
 
-    public void setBitmap(ArrayList<Bitmap> arr_btm1) {
-        arr_btm = arr_btm1;
-        Log.e("arr1 arr_btm11", "" + arr_btm1.size());
+    public void setBrushBitmaps(ArrayList<Bitmap> brushBitmaps) {
+        this.brushBitmaps = brushBitmaps;
+        Log.e("brushBitmaps", "" + brushBitmaps.size());
     }
 
     public void setPenBrushSize(int penBrushSize) {

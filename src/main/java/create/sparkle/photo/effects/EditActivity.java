@@ -563,7 +563,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // The draw view starts with the single "a1" brush bitmap and paint mode selected.
         drawView = (DrawView) findViewById(R.id.draw);
         bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.a1));
-        drawView.setBitmap(bitmaps);
+        drawView.setBrushBitmaps(bitmaps);
         drawView.mode = DrawView.DrawMode.PAINT;
         penLayout = (LinearLayout) findViewById(R.id.layViewPen);
 
@@ -1296,15 +1296,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.bitmaps = new ArrayList();
         for (i = 0; i < count; i++) {
             this.bitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(s + String.valueOf(i + 1), "drawable", getPackageName())));
-            Log.e("arr_btm.add for 1 = ", s + String.valueOf(i + 1));
+            Log.e("brushBitmaps.add for 1 = ", s + String.valueOf(i + 1));
         }
         if (!fix.equals("")) {
             for (i = 0; i < 2; i++) {
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("fix" + String.valueOf(i + 1), "drawable", getPackageName())));
-                Log.e("arr_btm.add for 2 = ", s + String.valueOf(i + 1));
+                Log.e("brushBitmaps.add for 2 = ", s + String.valueOf(i + 1));
             }
         }
-        this.drawView.setBitmap(this.bitmaps);
+        this.drawView.setBrushBitmaps(this.bitmaps);
     }
 
     public void updateSliderLabel() {
@@ -1620,7 +1620,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.a1));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.a2));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img2 :
                 highlightSelection(R.id.imgLay2);
@@ -1628,14 +1628,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.b1));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.b2));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img3 :
                 highlightSelection(R.id.imgLay3);
                 loadBitmaps("c", 1, "white");
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.c1));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img4 :
                 highlightSelection(R.id.imgLay4);
@@ -1643,7 +1643,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.d1));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.d2));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img5 :
                 highlightSelection(R.id.imgLay5);
@@ -1651,21 +1651,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.e1));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.e2));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img6 :
                 highlightSelection(R.id.imgLay6);
                 loadBitmaps("f", 1, "white");
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.f1));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img7 :
                 highlightSelection(R.id.imgLay7);
                 loadBitmaps("g", 1, "white");
                 this.bitmaps = new ArrayList();
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.g1));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img8 :
                 highlightSelection(R.id.imgLay8);
@@ -1675,7 +1675,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.h2));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.h3));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.h4));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img9 :
                 highlightSelection(R.id.imgLay9);
@@ -1685,7 +1685,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.i2));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.i3));
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.i4));
-                this.drawView.setBitmap(this.bitmaps);
+                this.drawView.setBrushBitmaps(this.bitmaps);
                 return;
             case R.id.img10 :
                 highlightSelection(R.id.imgLay10);

@@ -103,12 +103,12 @@ public class EditorTest {
             int color = ((ColorDrawable) editor.imageLayouts[i].getBackground()).getColor();
             assertEquals("cell " + (i + 1), i == 2 ? main : trans, color);
         }
-        assertEquals(1, editor.drawView.arr_btm.size());
+        assertEquals(1, editor.drawView.brushBitmaps.size());
         Bitmap c1 = BitmapFactory.decodeResource(editor.getResources(), R.drawable.c1);
-        assertTrue(c1.sameAs(editor.drawView.arr_btm.get(0)));
+        assertTrue(c1.sameAs(editor.drawView.brushBitmaps.get(0)));
 
         editor.findViewById(R.id.img8).performClick();
-        assertEquals(4, editor.drawView.arr_btm.size());
+        assertEquals(4, editor.drawView.brushBitmaps.size());
     }
 
     @Test
