@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -28,6 +29,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -382,7 +384,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // Resets the colour to white and the font to the default. The empty text argument
                 // leaves the cleared field as it is.
                 applyTextStyle("#ffffff", StickerPositionUtils.DEFAULT_FONT, "");
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 cropMenuItem.setIcon(doneIcon);
                 resetIcons();
                 getTextButton(EditActivity.this).setImageResource(R.drawable.ic_menu_text_sel);
@@ -401,7 +403,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 textRecycler.setVisibility(View.GONE);
                 editText.setVisibility(View.VISIBLE);
                 editText.requestFocus();
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
@@ -670,13 +672,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 102 is the request code for saving. A granted result, which equals 0, starts the save.
-        // Any other result leaves the user on the edit screen.
+        // 102 is the request code for saving. A granted result starts the save. Any other result
+        // leaves the user on the edit screen.
         if (requestCode != 102) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startSave();
         }
     }
@@ -744,8 +746,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         if (activeMode == 0) {
             if (item.getItemId() != R.id.menu_crop) {
-                // 16908332 is android.R.id.home, the toolbar's navigation icon.
-                if (item.getItemId() == 16908332) {
+                if (item.getItemId() == android.R.id.home) {
                     showExitDialog();
                 }
             } else {
@@ -756,14 +757,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             if (activeMode == 1) {
                 Objects.requireNonNull((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(previewText.getApplicationWindowToken(), 0);
                 if (item.getItemId() != R.id.menu_crop) {
-                    if (item.getItemId() == 16908332) {
+                    if (item.getItemId() == android.R.id.home) {
                         clearStickerEditing();
                     }
                 } else if (!(text= textContent=previewText.getText().toString()).equals("")) {
                     // Renders the preview TextView into a bitmap, because the sticker shows the
                     // text as an image.
                     previewText.setDrawingCacheEnabled(true);
-                    previewText.setDrawingCacheQuality(1048576);
+                    previewText.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap textBitmap = Bitmap.createBitmap(previewText.getDrawingCache());
                     previewText.setDrawingCacheEnabled(false);
                     // Update the text sticker being edited, otherwise add a new one
@@ -872,7 +873,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void startSave() {
         drawView.strokeSize = 0;
-        new SaveImageTask().execute(new Void[0]);
+        new SaveImageTask().execute();
     }
 
     /**
@@ -1272,15 +1273,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void cycleTextAlign() {
         if (this.alignButton.getTag().equals(1)) {
-            this.previewText.setGravity(3);
+            this.previewText.setGravity(Gravity.LEFT);
             this.alignButton.setImageResource(R.drawable.icalignleft);
             this.alignButton.setTag(2);
         } else if (this.alignButton.getTag().equals(2)) {
-            this.previewText.setGravity(5);
+            this.previewText.setGravity(Gravity.RIGHT);
             this.alignButton.setImageResource(R.drawable.icalignright);
             this.alignButton.setTag(3);
         } else if (this.alignButton.getTag().equals(3)) {
-            this.previewText.setGravity(17);
+            this.previewText.setGravity(Gravity.CENTER);
             this.alignButton.setImageResource(R.drawable.iccentertextalignment);
             this.alignButton.setTag(1);
         }
@@ -1434,18 +1435,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 textRecycler.setVisibility(View.GONE);
                                 editText.setVisibility(View.VISIBLE);
                                 // Copies the sticker's align and circle state onto the buttons'
-                                // tags. Tags 1, 2 and 3 map to centre (17), left (3) and right (5)
-                                // gravity, and circle tag 1 turns the shadow on.
+                                // tags. Tags 1, 2 and 3 map to centre, left and right gravity, and
+                                // circle tag 1 turns the shadow on.
                                 alignButton.setTag(stickerView.getAlign());
                                 editText.requestFocus();
                                 if (alignButton.getTag().equals(1)) {
-                                    previewText.setGravity(17);
+                                    previewText.setGravity(Gravity.CENTER);
                                     alignButton.setImageResource(R.drawable.iccentertextalignment);
                                 } else if (alignButton.getTag().equals(2)) {
-                                    previewText.setGravity(3);
+                                    previewText.setGravity(Gravity.LEFT);
                                     alignButton.setImageResource(R.drawable.icalignleft);
                                 } else if (alignButton.getTag().equals(3)) {
-                                    previewText.setGravity(5);
+                                    previewText.setGravity(Gravity.RIGHT);
                                     alignButton.setImageResource(R.drawable.icalignright);
                                 }
                                 circleButton.setTag(stickerView.getCircle());
@@ -1457,7 +1458,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                     previewText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                 }
                                 applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
-                                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, activeMode);
+                                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                             }
                         }
                         if (stickerView.isOnResizeIcon(touchPointX, touchPointY) && stickerView.isFocusable()) {
@@ -1493,13 +1494,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                         alignButton.setTag(stickerView.getAlign());
                                         editText.requestFocus();
                                         if (alignButton.getTag().equals(1)) {
-                                            previewText.setGravity(17);
+                                            previewText.setGravity(Gravity.CENTER);
                                             alignButton.setImageResource(R.drawable.iccentertextalignment);
                                         } else if (alignButton.getTag().equals(2)) {
-                                            previewText.setGravity(3);
+                                            previewText.setGravity(Gravity.LEFT);
                                             alignButton.setImageResource(R.drawable.icalignleft);
                                         } else if (alignButton.getTag().equals(3)) {
-                                            previewText.setGravity(5);
+                                            previewText.setGravity(Gravity.RIGHT);
                                             alignButton.setImageResource(R.drawable.icalignright);
                                         }
                                         circleButton.setTag(stickerView.getCircle());
@@ -1511,7 +1512,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                             previewText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                         }
                                         applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
-                                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+                                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                                     }
                                     break;
                                 }
@@ -1921,7 +1922,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         public void onPreExecute() {
             EditActivity.this.loading = true;
             EditActivity.this.progressDialog = new ProgressDialog(EditActivity.this);
-            EditActivity.this.progressDialog.setProgressStyle(0);
+            EditActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             EditActivity.this.progressDialog.setTitle("Image Saving");
             EditActivity.this.progressDialog.setMessage("Processing....");
             EditActivity.this.progressDialog.show();

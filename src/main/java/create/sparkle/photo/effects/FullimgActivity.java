@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,11 +61,10 @@ public class FullimgActivity extends AppCompatActivity {
 
     public void shareImage() {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", this.imageUri);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
         intent.setType("image/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         FullimgActivity.this.startActivity(Intent.createChooser(intent, "Share image File"));
     }
 
@@ -76,10 +76,9 @@ public class FullimgActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Both are set before
-        // setContentView, which is required.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both are set before setContentView, which is required.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_editor_activity_view_image);
         this.shareButton = (ImageView) findViewById(R.id.shareView);
         this.backView = (ImageView) findViewById(R.id.iv_back);

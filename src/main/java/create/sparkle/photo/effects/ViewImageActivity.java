@@ -36,7 +36,7 @@ public class ViewImageActivity extends AppCompatActivity {
         // The authority must match the FileProvider declared as "<package>.fileprovider", and the
         // file must lie under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(this, new StringBuilder().append(getPackageName()).append(".fileprovider").toString(), new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath));
         shareView = findViewById(R.id.shareView);
         backButton = (ImageView) findViewById(R.id.iv_back);
         imageView = (ImageView) findViewById(R.id.imageView);
@@ -51,10 +51,10 @@ public class ViewImageActivity extends AppCompatActivity {
                 if (getImagePath(ViewImageActivity.this) != null && getImagePath(ViewImageActivity.this).length() > 0) {
                     Uri uriForFile = FileProvider.getUriForFile(ViewImageActivity.this, new StringBuilder().append(ViewImageActivity.this.getPackageName()).append(".fileprovider").toString(), new File(getImagePath(ViewImageActivity.this)));
                     getImagePath(ViewImageActivity.this);
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    intent.putExtra("android.intent.extra.STREAM", uriForFile);
-                    intent.putExtra("android.intent.extra.TEXT", new StringBuilder().append("Sparkle Effects...\n https://play.google.com/store/apps/details?id=").append(ViewImageActivity.this.getPackageName()).toString());
+                    intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                    intent.putExtra(Intent.EXTRA_TEXT, "Sparkle Effects...\n https://play.google.com/store/apps/details?id=" + getPackageName());
                     ViewImageActivity.this.startActivity(Intent.createChooser(intent, "Share via..."));
                 }
             }
