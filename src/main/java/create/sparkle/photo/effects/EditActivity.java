@@ -302,7 +302,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 titleText.setText(getResources().getString(R.string.frames));
                 loadFrames();
                 resetIcons();
-                getFrameButton(EditActivity.this).setImageResource(R.drawable.ic_add_imgsel);
+                frameButton.setImageResource(R.drawable.ic_add_imgsel);
             }
         });
 
@@ -327,7 +327,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 cropMenuItem.setIcon(doneIcon);
                 setButtonsClickable(false);
                 resetIcons();
-                getAdjustButton(EditActivity.this).setImageResource(R.drawable.ic_adjust_sel);
+                adjustButton.setImageResource(R.drawable.ic_adjust_sel);
             }
         });
         filterButton = (ImageView) findViewById(R.id.iceffect);
@@ -341,7 +341,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 loadEffects();
                 mainRecycler.setVisibility(View.VISIBLE);
                 resetIcons();
-                getEffectButton(EditActivity.this).setImageResource(R.drawable.ic_filter_sel);
+                filterButton.setImageResource(R.drawable.ic_filter_sel);
             }
         });
         stickerButton = (ImageView) findViewById(R.id.icsnap);
@@ -355,7 +355,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 loadStickers();
                 mainRecycler.setVisibility(View.VISIBLE);
                 resetIcons();
-                getStickerButton(EditActivity.this).setImageResource(R.drawable.ic_menu_sticker_sel);
+                stickerButton.setImageResource(R.drawable.ic_menu_sticker_sel);
             }
         });
 
@@ -387,7 +387,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 cropMenuItem.setIcon(doneIcon);
                 resetIcons();
-                getTextButton(EditActivity.this).setImageResource(R.drawable.ic_menu_text_sel);
+                textButton.setImageResource(R.drawable.ic_menu_text_sel);
 
             }
         });
@@ -497,7 +497,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(exposureValue);
                 updateSliderLabel();
                 resetIcons();
-                getExposureButton(EditActivity.this).setImageResource(R.drawable.iceditlux_sel);
+                exposureButton.setImageResource(R.drawable.iceditlux_sel);
             }
         });
         contrastButton.setOnClickListener(new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(contrastValue);
                 updateSliderLabel();
                 resetIcons();
-                getContrastButton(EditActivity.this).setImageResource(R.drawable.iceditcontrast_sel);
+                contrastButton.setImageResource(R.drawable.iceditcontrast_sel);
             }
         });
         sharpenButton.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +517,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(sharpenValue);
                 updateSliderLabel();
                 resetIcons();
-                getSharpenButton(EditActivity.this).setImageResource(R.drawable.iceditshapren_sel);
+                sharpenButton.setImageResource(R.drawable.iceditshapren_sel);
             }
         });
         highlightButton.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +527,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(highlightValue);
                 updateSliderLabel();
                 resetIcons();
-                getHighlightButton(EditActivity.this).setImageResource(R.drawable.icedithighlights_sel);
+                highlightButton.setImageResource(R.drawable.icedithighlights_sel);
             }
         });
         shadowButton.setOnClickListener(new View.OnClickListener() {
@@ -537,7 +537,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(shadowValue);
                 updateSliderLabel();
                 resetIcons();
-                getShadowButton(EditActivity.this).setImageResource(R.drawable.iceditshadow_sel);
+                shadowButton.setImageResource(R.drawable.iceditshadow_sel);
             }
         });
         temperatureButton.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(temperatureValue);
                 updateSliderLabel();
                 resetIcons();
-                getTemperatureButton(EditActivity.this).setImageResource(R.drawable.iceditwarmth_sel);
+                temperatureButton.setImageResource(R.drawable.iceditwarmth_sel);
             }
         });
         vignetteButton.setOnClickListener(new View.OnClickListener() {
@@ -557,7 +557,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 updateSliderProgress(vignetteValue);
                 updateSliderLabel();
                 resetIcons();
-                getVignetteButton(EditActivity.this).setImageResource(R.drawable.iceditvignette_sel);
+                vignetteButton.setImageResource(R.drawable.iceditvignette_sel);
             }
         });
 
@@ -1036,52 +1036,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         highlightButton.setImageResource(R.drawable.icedithighlights);
         shadowButton.setImageResource(R.drawable.iceditshadow);
         vignetteButton.setImageResource(R.drawable.iceditvignette);
-    }
-    public static ImageView getFrameButton(EditActivity editActivity){
-        return  editActivity.frameButton;
-    }
-
-    public static ImageView getAdjustButton(EditActivity editActivity){
-        return  editActivity.adjustButton;
-    }
-
-    public static ImageView getTemperatureButton(EditActivity editActivity){
-        return  editActivity.temperatureButton;
-    }
-    public static ImageView getVignetteButton(EditActivity editActivity){
-        return  editActivity.vignetteButton;
-    }
-    public static ImageView getEffectButton(EditActivity editActivity){
-        return  editActivity.filterButton;
-    }
-
-    public static ImageView getStickerButton(EditActivity editActivity){
-        return  editActivity.stickerButton;
-    }
-
-    public static ImageView getTextButton(EditActivity editActivity){
-        return  editActivity.textButton;
-    }
-
-    public static ImageView getExposureButton(EditActivity editActivity){
-        return  editActivity.exposureButton;
-    }
-
-
-    public static ImageView getContrastButton(EditActivity editActivity){
-        return  editActivity.contrastButton;
-    }
-
-    public static ImageView getSharpenButton(EditActivity editActivity){
-        return  editActivity.sharpenButton;
-    }
-
-    public static ImageView getHighlightButton(EditActivity editActivity){
-        return  editActivity.highlightButton;
-    }
-
-    public static ImageView getShadowButton(EditActivity editActivity){
-        return  editActivity.shadowButton;
     }
 
     /**

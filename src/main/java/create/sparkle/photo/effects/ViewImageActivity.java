@@ -48,9 +48,8 @@ public class ViewImageActivity extends AppCompatActivity {
         });
         shareView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (getImagePath(ViewImageActivity.this) != null && getImagePath(ViewImageActivity.this).length() > 0) {
-                    Uri uriForFile = FileProvider.getUriForFile(ViewImageActivity.this, new StringBuilder().append(ViewImageActivity.this.getPackageName()).append(".fileprovider").toString(), new File(getImagePath(ViewImageActivity.this)));
-                    getImagePath(ViewImageActivity.this);
+                if (imagePath != null && imagePath.length() > 0) {
+                    Uri uriForFile = FileProvider.getUriForFile(ViewImageActivity.this, getPackageName() + ".fileprovider", new File(imagePath));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
                     intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
@@ -79,7 +78,7 @@ public class ViewImageActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // After the delete the screen closes even if nothing was removed, so a
                         // stale path never stays on screen.
-                        File imageFile = new File(getImagePath(ViewImageActivity.this));
+                        File imageFile = new File(imagePath);
                         if (imageFile.exists()) {
                             imageFile.delete();
                         }
@@ -103,9 +102,5 @@ public class ViewImageActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-    }
-
-    public static String getImagePath(ViewImageActivity viewImageActivity) {
-        return viewImageActivity.imagePath;
     }
 }
