@@ -1,10 +1,8 @@
 package app.gallery.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +33,9 @@ public class ImageListAdapter extends BaseAdapter {
 
     public ImageListAdapter(Activity activity, ArrayList<String> paths) {
         this.activity = activity;
-        this.paths = new ArrayList<String>();
         // The caller's list is kept directly, so changes to it show after notifyDataSetChanged.
         this.paths = paths;
         globalClass = GlobalClass.getInstance();
-        LayoutInflater mInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        new SparseBooleanArray(this.paths.size());
     }
 
     public int getCount() {
@@ -60,8 +55,6 @@ public class ImageListAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // The screen width is read on every call but not used.
-        int width = this.activity.getResources().getDisplayMetrics().widthPixels;
         ImageViewHolder imageViewHolder;
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.list_gallarycr, viewGroup, false);

@@ -181,10 +181,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
-        screenWidth = width;
-        photoHeight = height - DensityUtil.dp(this, 135);
+        screenWidth = displayMetrics.widthPixels;
+        photoHeight = displayMetrics.heightPixels - DensityUtil.dp(this, 135);
         try {
 
             // Decodes the picked image to fit the screen width and the height left after 135 dp of
@@ -192,10 +190,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             final Bitmap bitmap = ImageDecoder.decode(this, Uri.parse(intent.getStringExtra("path")), screenWidth, photoHeight);
             if (bitmap != null) {
                 photo = bitmap;
-
-
-                int[] intArray = new int[photo.getWidth() * photo.getHeight()];
-                photo.getPixels(intArray, 0, photo.getWidth(), 0, 0, photo.getWidth(), photo.getHeight());
             } else {
                 Toast.makeText(this, "image not get proparly", Toast.LENGTH_SHORT).show();
             }
@@ -238,7 +232,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         frameImage.setTag("0");
         mainRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         effectsButton = (ImageView) findViewById(R.id.giltter);
-        eraseSeekBar = (SeekBar) findViewById(R.id.resize_EraseSeek);
         eraseSeekBar = (SeekBar) findViewById(R.id.resize_EraseSeek);
         // This listener writes back the progress it was given. The brush size for erasing is read
         // from this bar by the DrawView.
@@ -310,7 +303,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         adjustButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("111","sfdfdf");
                 penLayout.setVisibility(View.GONE);
                 eraseSizeLayout.setVisibility(View.GONE);
                 // activeMode 3 marks the adjust panel, and opening it starts on exposure. The
@@ -318,12 +310,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // them.
                 activeMode = 3;
                 editMode = 1;
-                Log.e("22222","sfdfdf");
                updateSliderProgress(exposureValue);
                 updateSliderLabel();
                 changeLayout.setVisibility(View.VISIBLE);
                 sliderLayout.setVisibility(View.VISIBLE);
-                Log.e("333333","sfdfdf");
                 cropMenuItem.setIcon(doneIcon);
                 setButtonsClickable(false);
                 resetIcons();
@@ -884,7 +874,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         filterButton.setClickable(enabled);
         stickerButton.setClickable(enabled);
         textButton.setClickable(enabled);
-        Log.e("fffff11111", "ggggggggggggg");
         adjustButton.setClickable(enabled);
         photoLayout.setClickable(enabled);
     }
@@ -938,7 +927,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void applyFilters() {
         try {
             GPUImageTwoInputFilter lookupFilter;
-            Boolean edited = false;
+            boolean edited = false;
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (exposureValue != 6) {
                 edited = true;
@@ -1008,7 +997,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 lookupFilter.setBitmap(BitmapLoader.loadAsset(this, new int[]{512, 512}, this.effectName.replace("thumb_", "").replace("jpg", "png")));
                 filterGroup.addFilter(lookupFilter);
             }
-            if (edited.booleanValue()) {
+            if (edited) {
                 gpuImage.setFilter(filterGroup);
                 gpuImage.requestRender();
                 return;
@@ -1055,7 +1044,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             for (String line : this.assetNames) {
                 framePaths.add("frames/" + line);
             }
-            this.assetNames = (String[]) framePaths.toArray(new String[framePaths.size()]);
+            this.assetNames = framePaths.toArray(new String[framePaths.size()]);
             this.frameAdapter = new ThumbnailAdapter(this.assetNames, this);
             this.mainRecycler.setAdapter(this.frameAdapter);
             Log.e("loadFrame", "yes last");
@@ -1184,7 +1173,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             for (String line : this.assetNames) {
                 stickerArray.add("stickers/" + line);
             }
-            this.assetNames = (String[]) stickerArray.toArray(new String[stickerArray.size()]);
+            this.assetNames = stickerArray.toArray(new String[stickerArray.size()]);
             this.frameAdapter = new ThumbnailAdapter(this.assetNames, this);
             this.mainRecycler.setAdapter(this.frameAdapter);
             setupFrameListener();
@@ -1912,9 +1901,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * The file name has millisecond resolution, so each save gets its own name.
      */
     public final File createOutputFile() {
-        String file_path = Environment.getExternalStorageDirectory() + "";
-        String fileStorage = getResources().getString(R.string.sav_name);
-        File dir = new File(file_path + "/" + fileStorage);
+        File dir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.sav_name));
         if (dir.exists() || dir.mkdirs()) {
             return new File(dir.getPath() + File.separator + "Text-" + new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date()) + ".png");
         }

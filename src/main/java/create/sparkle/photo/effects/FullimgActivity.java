@@ -85,8 +85,6 @@ public class FullimgActivity extends AppCompatActivity {
         this.deleteButton = (ImageView) findViewById(R.id.deleteView);
         this.photoView = (ImageView) findViewById(R.id.imageView);
         Intent intent = getIntent();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         this.imagePath = intent.getStringExtra("uri");
         // Log.e throws on a null message, so a missing "uri" extra stops the activity here.
         Log.e("path", this.imagePath);

@@ -159,8 +159,6 @@ public class SaveActivity extends AppCompatActivity {
 
         final Intent imageIntent = getIntent();
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // The caller must pass the "path" extra. Log.e throws on a null message, so a missing
         // extra fails here.
