@@ -162,7 +162,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     public MenuItem cropMenuItem;
     public String effectName = "thumb_effect_00001";
-    public int blurCenterX, blurStep;
+    public int sliderCenterX, tickStep;
 
     public LinearLayout controlLayout;
     public boolean longPress = false;
@@ -1053,36 +1053,36 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Builds the adjust slider: a 30 dp thumb and 13 tick marks spaced blurStep apart. blurStep =
+     * Builds the adjust slider: a 30 dp thumb and 13 tick marks spaced tickStep apart. tickStep =
      * (screenSize - 2 * thumbSize) / 12, so a 1080 px screen with a 90 px thumb gives 75 px.
-     * blurCenterX marks the middle tick, which the label position is measured from.
+     * sliderCenterX marks the middle tick, which the label position is measured from.
      */
     public final void setupSlider() {
         try {
             Bitmap bitmapSlider = BitmapFactory.decodeResource(getResources(), R.drawable.slidersmall);
             this.thumbSize = DensityUtil.dp(this, 30.0f);
             this.sliderSeekBar.setThumb(new BitmapDrawable(getResources(), BitmapScaler.scale(bitmapSlider, this.thumbSize, this.thumbSize)));
-            int HalfThumbSize = this.thumbSize / 3;
-            int SliderMargin = this.thumbSize + HalfThumbSize;
-            this.blurCenterX = this.screenSize / 2;
-            this.blurStep = (this.screenSize - (this.thumbSize * 2)) / 12;
-            int TickMargin = this.thumbSize - (HalfThumbSize / 2);
-            for (int iii = 0; iii < 13; iii++) {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(HalfThumbSize, HalfThumbSize);
-                lp.setMargins(TickMargin, SliderMargin, 0, 0);
+            int tickSize = this.thumbSize / 3;
+            int tickTop = this.thumbSize + tickSize;
+            this.sliderCenterX = this.screenSize / 2;
+            this.tickStep = (this.screenSize - (this.thumbSize * 2)) / 12;
+            int tickLeft = this.thumbSize - (tickSize / 2);
+            for (int i = 0; i < 13; i++) {
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(tickSize, tickSize);
+                lp.setMargins(tickLeft, tickTop, 0, 0);
                 ImageView imageView = new ImageView(this);
                 imageView.setLayoutParams(lp);
                 imageView.setImageBitmap(bitmapSlider);
                 this.sliderLayout.addView(imageView);
-                TickMargin += this.blurStep;
+                tickLeft += this.tickStep;
             }
             this.sliderSeekBar.bringToFront();
             this.sliderSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 // Only user drags move the label while dragging. The value itself is stored on
                 // release, in onStopTrackingTouch.
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        updateSliderProgress(i);
+                        updateSliderProgress(progress);
                     }
                 }
 
@@ -1131,9 +1131,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Keep the value label above the slider thumb
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.sliderValueText.getLayoutParams();
-            // The label sits (progress - 6) * blurStep from the centre tick. With the numbers
+            // The label sits (progress - 6) * tickStep from the centre tick. With the numbers
             // above, progress 8 shifts it 150 px to the right of centre.
-            lp.setMargins(this.blurCenterX - this.thumbSize + (progress - 6) * this.blurStep, DensityUtil.dp(this, 5.0f), 0, 0);
+            lp.setMargins(this.sliderCenterX - this.thumbSize + (progress - 6) * this.tickStep, DensityUtil.dp(this, 5.0f), 0, 0);
             this.sliderValueText.setLayoutParams(lp);
         } catch (Exception e) {
         }
@@ -1234,18 +1234,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Loads drawables named prefix+1 through prefix+count. When fix is non-empty, "fix1" and
      * "fix2" are appended as well. The result replaces the draw view's bitmaps.
      */
-    public final void loadBitmaps(String s, int count, String fix) {
+    public final void loadBitmaps(String prefix, int count, String fix) {
         int i;
         this.bitmaps.clear();
         this.bitmaps = new ArrayList();
         for (i = 0; i < count; i++) {
-            this.bitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(s + String.valueOf(i + 1), "drawable", getPackageName())));
-            Log.e("brushBitmaps.add for 1 = ", s + String.valueOf(i + 1));
+            this.bitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(prefix + String.valueOf(i + 1), "drawable", getPackageName())));
+            Log.e("brushBitmaps.add for 1 = ", prefix + String.valueOf(i + 1));
         }
         if (!fix.equals("")) {
             for (i = 0; i < 2; i++) {
                 this.bitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("fix" + String.valueOf(i + 1), "drawable", getPackageName())));
-                Log.e("brushBitmaps.add for 2 = ", s + String.valueOf(i + 1));
+                Log.e("brushBitmaps.add for 2 = ", prefix + String.valueOf(i + 1));
             }
         }
         this.drawView.setBrushBitmaps(this.bitmaps);
