@@ -68,7 +68,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             super(itemView);
 
             // The id comes from the ucrop library's resources, so item_font must use that id.
-            textView = (TextView) itemView.findViewById(com.yalantis.ucrop.R.id.text);
+            textView = itemView.findViewById(com.yalantis.ucrop.R.id.text);
         }
     }
 

@@ -60,7 +60,7 @@ public class ImageListAdapter extends BaseAdapter {
             view = LayoutInflater.from(activity).inflate(R.layout.list_gallarycr, viewGroup, false);
             imageViewHolder = new ImageViewHolder();
             final ImageViewHolder holder = imageViewHolder;
-            imageViewHolder.imageView = (ImageView) view.findViewById(R.id.imgIcon);
+            imageViewHolder.imageView = view.findViewById(R.id.imgIcon);
             // The click listener is attached only when the cell is first inflated; it reads the
             // latest bind's position from the holder, so a recycled cell opens the path it shows.
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -604,28 +604,28 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // highlightSelection walks all 22 entries, so each one has to resolve to a view here.
-        imageLayouts[0] = (View) findViewById(R.id.imgLay1);
-        imageLayouts[1] = (View) findViewById(R.id.imgLay2);
-        imageLayouts[2] = (View) findViewById(R.id.imgLay3);
-        imageLayouts[3] = (View) findViewById(R.id.imgLay4);
-        imageLayouts[4] = (View) findViewById(R.id.imgLay5);
-        imageLayouts[5] = (View) findViewById(R.id.imgLay6);
-        imageLayouts[6] = (View) findViewById(R.id.imgLay7);
-        imageLayouts[7] = (View) findViewById(R.id.imgLay8);
-        imageLayouts[8] = (View) findViewById(R.id.imgLay9);
-        imageLayouts[9] = (View) findViewById(R.id.imgLay10);
-        imageLayouts[10] = (View) findViewById(R.id.imgLay11);
-        imageLayouts[11] = (View) findViewById(R.id.imgLay12);
-        imageLayouts[12] = (View) findViewById(R.id.imgLay13);
-        imageLayouts[13] = (View) findViewById(R.id.imgLay14);
-        imageLayouts[14] = (View) findViewById(R.id.imgLay15);
-        imageLayouts[15] = (View) findViewById(R.id.imgLay16);
-        imageLayouts[16] = (View) findViewById(R.id.imgLay17);
-        imageLayouts[17] = (View) findViewById(R.id.imgLay18);
-        imageLayouts[18] = (View) findViewById(R.id.imgLay19);
-        imageLayouts[19] = (View) findViewById(R.id.imgLay20);
-        imageLayouts[20] = (View) findViewById(R.id.imgLay21);
-        imageLayouts[21] = (View) findViewById(R.id.imgLay22);
+        imageLayouts[0] = findViewById(R.id.imgLay1);
+        imageLayouts[1] = findViewById(R.id.imgLay2);
+        imageLayouts[2] = findViewById(R.id.imgLay3);
+        imageLayouts[3] = findViewById(R.id.imgLay4);
+        imageLayouts[4] = findViewById(R.id.imgLay5);
+        imageLayouts[5] = findViewById(R.id.imgLay6);
+        imageLayouts[6] = findViewById(R.id.imgLay7);
+        imageLayouts[7] = findViewById(R.id.imgLay8);
+        imageLayouts[8] = findViewById(R.id.imgLay9);
+        imageLayouts[9] = findViewById(R.id.imgLay10);
+        imageLayouts[10] = findViewById(R.id.imgLay11);
+        imageLayouts[11] = findViewById(R.id.imgLay12);
+        imageLayouts[12] = findViewById(R.id.imgLay13);
+        imageLayouts[13] = findViewById(R.id.imgLay14);
+        imageLayouts[14] = findViewById(R.id.imgLay15);
+        imageLayouts[15] = findViewById(R.id.imgLay16);
+        imageLayouts[16] = findViewById(R.id.imgLay17);
+        imageLayouts[17] = findViewById(R.id.imgLay18);
+        imageLayouts[18] = findViewById(R.id.imgLay19);
+        imageLayouts[19] = findViewById(R.id.imgLay20);
+        imageLayouts[20] = findViewById(R.id.imgLay21);
+        imageLayouts[21] = findViewById(R.id.imgLay22);
 
     }
 

@@ -34,7 +34,7 @@ public class FullimgActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.delete_confirmation);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
-        TextView yes = (TextView) dialog.findViewById(R.id.delete_yes);
+        TextView yes = dialog.findViewById(R.id.delete_yes);
 
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class FullimgActivity extends AppCompatActivity {
                 }
             }
         });
-        ((TextView) dialog.findViewById(R.id.delete_no)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.delete_no).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -80,10 +80,10 @@ public class FullimgActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_editor_activity_view_image);
-        this.shareButton = (ImageView) findViewById(R.id.shareView);
-        this.backView = (ImageView) findViewById(R.id.iv_back);
-        this.deleteButton = (ImageView) findViewById(R.id.deleteView);
-        this.photoView = (ImageView) findViewById(R.id.imageView);
+        this.shareButton = findViewById(R.id.shareView);
+        this.backView = findViewById(R.id.iv_back);
+        this.deleteButton = findViewById(R.id.deleteView);
+        this.photoView = findViewById(R.id.imageView);
         Intent intent = getIntent();
         this.imagePath = intent.getStringExtra("uri");
         // Log.e throws on a null message, so a missing "uri" extra stops the activity here.

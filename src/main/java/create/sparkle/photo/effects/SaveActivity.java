@@ -127,14 +127,14 @@ public class SaveActivity extends AppCompatActivity {
         // Default VM policy, so file:// URIs can be shared with other apps
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        facebookButton = (ImageView) findViewById(R.id.Slfb);
-        instagramButton = (ImageView) findViewById(R.id.Slinsta);
-        whatsappButton = (ImageView) findViewById(R.id.Slwhtsup);
-        shareButton = (ImageView) findViewById(R.id.Slshare);
+        facebookButton = findViewById(R.id.Slfb);
+        instagramButton = findViewById(R.id.Slinsta);
+        whatsappButton = findViewById(R.id.Slwhtsup);
+        shareButton = findViewById(R.id.Slshare);
 
-        doneButton = (ImageView) findViewById(R.id.done);
-        backButton = (ImageView) findViewById(R.id.ic_back);
-        mainImageView = (ImageView) findViewById(R.id.mainImageView);
+        doneButton = findViewById(R.id.done);
+        backButton = findViewById(R.id.ic_back);
+        mainImageView = findViewById(R.id.mainImageView);
         adCardView = findViewById(R.id.cardviewad);
 
         // The ad card stays in its layout state until an ad loads, and the listener only sets it

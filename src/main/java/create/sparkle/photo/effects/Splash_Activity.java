@@ -29,7 +29,7 @@ public class Splash_Activity extends AppCompatActivity {
 
 
 
-         progressBar = (SpinKitView) this.findViewById(R.id.barTimer);
+         progressBar = this.findViewById(R.id.barTimer);
         progressBar.setMax(1000);
 
         // The splash screen stays up for 6000 ms before continuing, whether or not the

@@ -38,8 +38,8 @@ public class ViewImageActivity extends AppCompatActivity {
         // IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath));
         shareView = findViewById(R.id.shareView);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        backButton = findViewById(R.id.iv_back);
+        imageView = findViewById(R.id.imageView);
         imageView.setImageURI(uri);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class ViewImageActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
 
-                TextView delete_yes = (TextView) dialog.findViewById(R.id.delete_yes);
+                TextView delete_yes = dialog.findViewById(R.id.delete_yes);
                 delete_yes.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // After the delete the screen closes even if nothing was removed, so a
@@ -86,7 +86,7 @@ public class ViewImageActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                TextView delete_no = (TextView) dialog.findViewById(R.id.delete_no);
+                TextView delete_no = dialog.findViewById(R.id.delete_no);
                 delete_no.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog.dismiss();
