@@ -195,7 +195,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (IOException e2) {
-            Log.e("eeeeeeeee", "" + e2);
+            Log.e("EditActivity", "" + e2);
             e2.printStackTrace();
         }
         if (photo == null) {
