@@ -171,7 +171,6 @@ public class DrawView extends View {
                         path.lineTo(touchX + 1, touchY + 1);
                         drawPath(path, erasePaint);
                         drawing = true;
-                        return true;
                     }
                     return true;
                 }
